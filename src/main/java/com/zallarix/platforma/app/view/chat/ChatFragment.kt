@@ -53,6 +53,10 @@ class ChatFragment : Fragment(R.layout.fragment_chat), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.recycler_view_chat).layoutManager = LinearLayoutManager(requireActivity())
         adapter = MessageRV(requireActivity(), arrayChat as ArrayList<String>)
         requireView().findViewById<RecyclerView>(R.id.recycler_view_chat).adapter = adapter
+
+        chatViewModel.text.observe(viewLifecycleOwner) {
+            requireView().findViewById<TextView>(R.id.empty_messenger).text = it
+        }
     }
 
     override fun onClick(p0: View?) {
