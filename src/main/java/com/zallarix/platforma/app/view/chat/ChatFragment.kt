@@ -83,7 +83,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat), View.OnClickListener {
                     // Sender "1" marks the user's own message. The text is read here, before the
                     // input is cleared below.
                     arrayChat += "send_user = 1" + "|" + "message = " + requireView().findViewById<EditText>(R.id.input_message).text
-                    adapter.notifyItemChanged(arrayChat.lastIndex)
+                    adapter.notifyItemInserted(arrayChat.lastIndex)
                     // Posted so the scroll runs after the list has taken the new entry.
                     requireView().findViewById<RecyclerView>(R.id.recycler_view_chat).post {
                         requireView().findViewById<RecyclerView>(R.id.recycler_view_chat).scrollToPosition(adapter.itemCount - 1)
@@ -93,7 +93,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat), View.OnClickListener {
 
                     // Any sender but "1" is drawn on the interlocutor side.
                     arrayChat += "send_user = 2" + "|" + "message = " + "Ожидайте ответа от нашего оператора"
-                    adapter.notifyItemChanged(arrayChat.lastIndex)
+                    adapter.notifyItemInserted(arrayChat.lastIndex)
                     requireView().findViewById<RecyclerView>(R.id.recycler_view_chat).post {
                         requireView().findViewById<RecyclerView>(R.id.recycler_view_chat).scrollToPosition(adapter.itemCount - 1)
                     }
@@ -103,7 +103,6 @@ class ChatFragment : Fragment(R.layout.fragment_chat), View.OnClickListener {
             requireView().findViewById<ImageView>(R.id.smiles).id -> {
                 if (!emojiPopup!!.isShowing) {
                     emojiPopup!!.toggle()
-                    emojiPopup!!.dismiss()
                 } else {
                     emojiPopup!!.dismiss()
                 }

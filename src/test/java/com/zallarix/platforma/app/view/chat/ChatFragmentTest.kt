@@ -2,6 +2,7 @@ package com.zallarix.platforma.app.view.chat
 
 import android.app.Activity
 import android.os.Looper
+import android.os.ResultReceiver
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -14,6 +15,7 @@ import com.zallarix.platforma.app.R
 import com.vanniktech.emoji.EmojiManager
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInputMethodManager
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
@@ -59,6 +65,10 @@ class ChatFragmentTest {
 
     @Test
     fun sendAddsTheMessageAndTheReplyEachOnItsSide() {
+        var inserted = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += itemCount }
+        })
         send("Привет")
         send("Когда?")
 
@@ -70,6 +80,7 @@ class ChatFragmentTest {
         }
         val reply = "operator: Ожидайте ответа от нашего оператора"
         assertEquals(listOf("user: Привет", reply, "user: Когда?", reply), sides)
+        assertEquals(4, inserted)
 
         repeat(10) { send("ещё") }
         assertEquals(23, (list.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition())
@@ -90,11 +101,24 @@ class ChatFragmentTest {
     }
 
     @Test
-    fun smilesFocusesTheInputAndAsksForTheKeyboard() {
+    @Config(shadows = [KeyboardAlreadyOpen::class])
+    fun smilesOpensAndClosesTheEmojiPopup() {
         EmojiManager.verifyInstalled()
         tap(R.id.smiles)
         assertTrue(input.hasFocus())
         assertTrue(shadowOf(activity.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
+        assertTrue(shadowOf(activity.application).latestPopupWindow.isShowing)
         tap(R.id.smiles)
+        assertFalse(shadowOf(activity.application).latestPopupWindow.isShowing)
+    }
+}
+
+/** The user was typing: the keyboard answers, later as a real one does, that it is already shown. */
+@Implements(InputMethodManager::class)
+class KeyboardAlreadyOpen : ShadowInputMethodManager() {
+    @Implementation
+    override fun showSoftInput(view: View, flags: Int, resultReceiver: ResultReceiver?): Boolean {
+        view.post { resultReceiver?.send(InputMethodManager.RESULT_UNCHANGED_SHOWN, null) }
+        return super.showSoftInput(view, flags, resultReceiver)
     }
 }
