@@ -59,8 +59,8 @@ class ChatFragment : Fragment(R.layout.fragment_chat), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             // Branches match by view id, so a null view matches none of them.
             requireView().findViewById<LinearLayout>(R.id.title).id -> {
                 val popupMenu = PopupMenu(requireContext(), requireView().findViewById<LinearLayout>(R.id.title))
