@@ -21,8 +21,6 @@ import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.EmojiPopup
 import com.vanniktech.emoji.google.GoogleEmojiProvider
 
-import java.util.ArrayList
-
 /**
  * Chat screen: the title opens a report menu, the send button appends the user's message plus a
  * fixed reply, and the smiles button drives the emoji popup.
@@ -37,7 +35,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat), View.OnClickListener {
      * Entries read "send_user = N|message = text". The adapter holds this same list, not a copy,
      * so appending here changes what it displays.
      */
-    private val arrayChat = mutableListOf<String>()
+    private val arrayChat = arrayListOf<String>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -51,7 +49,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat), View.OnClickListener {
         emojiPopup = EmojiPopup(view, requireView().findViewById<EditText>(R.id.input_message))
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view_chat).layoutManager = LinearLayoutManager(requireActivity())
-        adapter = MessageRV(requireActivity(), arrayChat as ArrayList<String>)
+        adapter = MessageRV(requireActivity(), arrayChat)
         requireView().findViewById<RecyclerView>(R.id.recycler_view_chat).adapter = adapter
 
         chatViewModel.text.observe(viewLifecycleOwner) {
